@@ -2,6 +2,9 @@
 // is stored in the in-memory database of FirebaseDatabase.
 package com.google.firebase.database;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class DataSnapshot {
 
 	private final String key;
@@ -16,8 +19,9 @@ public class DataSnapshot {
 		return key;
 	}
 
+	// As the database does, a stored map is read back as a new HashMap.
 	@SuppressWarnings("unchecked")
 	public <T> T getValue(GenericTypeIndicator<T> type) {
-		return (T) value;
+		return (T) (value instanceof Map ? new HashMap<>((Map<?, ?>) value) : value);
 	}
 }
