@@ -24,4 +24,8 @@ public class DatabaseReference {
 	public ChildEventListener addChildEventListener(ChildEventListener listener) {
 		return database.listen(path, listener);
 	}
+
+	public void removeEventListener(ChildEventListener listener) {
+		database.unlisten(path, listener);
+	}
 }

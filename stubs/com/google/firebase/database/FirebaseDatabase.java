@@ -37,6 +37,10 @@ public class FirebaseDatabase {
 		return listener;
 	}
 
+	void unlisten(String path, ChildEventListener listener) {
+		listeners.getOrDefault(path, new ArrayList<>()).remove(listener);
+	}
+
 	void set(String parent, String key, Object value) {
 		TreeMap<String, Object> stored = children.computeIfAbsent(parent, p -> new TreeMap<>());
 		boolean known = stored.containsKey(key);

@@ -351,7 +351,6 @@ public class ConfigActivity extends AppCompatActivity {
 	
 	private void initializeLogic() {
 		setTitle("Configuration");
-		versiApp.addChildEventListener(_versiApp_child_listener);
 		// Shows the version cached by an earlier run right away, before the database delivers any
 		// child.
 		onlineversion.setText(CONFIG.getString("VersiOnline", ""));
@@ -392,6 +391,12 @@ public class ConfigActivity extends AppCompatActivity {
 		iKonten.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(iKonten);
 		finish();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		versiApp.removeEventListener(_versiApp_child_listener);
 	}
 	
 	private void _spennerBahasa() {

@@ -32,8 +32,10 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,10 +155,16 @@ public class ConfigActivityTest {
 		DatabaseReference versiApp = FirebaseDatabase.getInstance().getReference("versiApp");
 		versiApp.child("a").setValue(Collections.singletonMap("v", "1.1"));
 		versiApp.child("b").setValue(Collections.singletonMap("v", "1.2"));
-		ConfigActivity activity = open();
+		ActivityController<ConfigActivity> controller = Robolectric.buildActivity(ConfigActivity.class).setup();
+		ConfigActivity activity = controller.get();
 		assertEquals("1.2", text(activity, R.id.onlineversion));
 		versiApp.child("a").setValue(Collections.singletonMap("v", "1.3"));
 		assertEquals("1.3", text(activity, R.id.onlineversion));
+		assertEquals("1.3", config.getString("VersiOnline", null));
+		// A screen that was left no longer listens.
+		activity.onBackPressed();
+		controller.pause().stop().destroy();
+		versiApp.child("b").setValue(Collections.singletonMap("v", "1.4"));
 		assertEquals("1.3", config.getString("VersiOnline", null));
 	}
 
