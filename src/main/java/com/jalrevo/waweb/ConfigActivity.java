@@ -243,17 +243,16 @@ public class ConfigActivity extends AppCompatActivity {
 		
 		bahasa.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
-				public void onItemSelected(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
-					final int _position = _param3;
+				public void onItemSelected(AdapterView<?> _parent, View _view, final int _position, long _id) {
 					// Items are matched by their text, not by position, so reordering bhs does not
 					// change which language is applied. The stored "bhs" value is not read back in
 					// this class, so the spinner always starts at its first item.
-					if (bhs.get((int)_position).equals("ENGLISH")) {
+					if (bhs.get(_position).equals("ENGLISH")) {
 						_configEN();
 						CONFIG.edit().putString("bhs", "en").apply();
 					}
 					else {
-						if (bhs.get((int)_position).equals("INDONESIA")) {
+						if (bhs.get(_position).equals("INDONESIA")) {
 							_configID();
 							CONFIG.edit().putString("bhs", "id").apply();
 						}
@@ -261,7 +260,7 @@ public class ConfigActivity extends AppCompatActivity {
 				}
 				
 				@Override
-				public void onNothingSelected(AdapterView<?> _param1) {
+				public void onNothingSelected(AdapterView<?> _parent) {
 					
 				}
 			});
@@ -368,16 +367,16 @@ public class ConfigActivity extends AppCompatActivity {
 			locked.setVisibility(View.VISIBLE);
 			// The alpha of 0.3 marks the disabled row visually, since setEnabled alone leaves its
 			// look unchanged.
-			setcodee.setAlpha((float)0.3d);
-			chagecode.setAlpha((float)1.0d);
+			setcodee.setAlpha(0.3f);
+			chagecode.setAlpha(1.0f);
 		}
 		else {
 			setcodee.setEnabled(true);
 			chagecode.setEnabled(false);
 			unlocked.setVisibility(View.VISIBLE);
 			locked.setVisibility(View.GONE);
-			setcodee.setAlpha((float)1.0d);
-			chagecode.setAlpha((float)0.3d);
+			setcodee.setAlpha(1.0f);
+			chagecode.setAlpha(0.3f);
 		}
 	}
 	
