@@ -449,23 +449,22 @@ public class ConfigActivity extends AppCompatActivity {
 	
 	
 	private void _font() {
-		// The second argument, 0, is Typeface.NORMAL. Each call loads the font file from assets
-		// again.
-		tekssetbahasa.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), 0);
-		tekssetbahasa2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), 0);
-		teksetsecurepasscode.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), 0);
-		tekschangecode.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), 0);
-		diskripsichangecode.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), 0);
-		tekshowtouse.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), 0);
-		teksaboutus.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), 0);
-		tekscontactus.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), 0);
-		deskripsicontactus.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), 0);
-		teksdonate.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), 0);
-		deskripsidonate.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), 0);
-		teksappversion.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), 0);
-		text_versi_app.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), 0);
-		teksupdate.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), 0);
-		deskripsiupdate.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), 0);
+		// Each call loads the font file from assets again.
+		tekssetbahasa.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), Typeface.NORMAL);
+		tekssetbahasa2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), Typeface.NORMAL);
+		teksetsecurepasscode.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), Typeface.NORMAL);
+		tekschangecode.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), Typeface.NORMAL);
+		diskripsichangecode.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), Typeface.NORMAL);
+		tekshowtouse.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), Typeface.NORMAL);
+		teksaboutus.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), Typeface.NORMAL);
+		tekscontactus.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), Typeface.NORMAL);
+		deskripsicontactus.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), Typeface.NORMAL);
+		teksdonate.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), Typeface.NORMAL);
+		deskripsidonate.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), Typeface.NORMAL);
+		teksappversion.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), Typeface.NORMAL);
+		text_versi_app.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), Typeface.NORMAL);
+		teksupdate.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), Typeface.NORMAL);
+		deskripsiupdate.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/default_font.ttf"), Typeface.NORMAL);
 	}
 	
 	
