@@ -7,16 +7,10 @@ import java.util.Map;
 
 public class DataSnapshot {
 
-	private final String key;
 	private final Object value;
 
-	DataSnapshot(String key, Object value) {
-		this.key = key;
+	DataSnapshot(Object value) {
 		this.value = value;
-	}
-
-	public String getKey() {
-		return key;
 	}
 
 	// As the database does, a stored map is read back as a new HashMap.

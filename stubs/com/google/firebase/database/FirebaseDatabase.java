@@ -32,7 +32,7 @@ public class FirebaseDatabase {
 		listeners.computeIfAbsent(path, p -> new ArrayList<>()).add(listener);
 		TreeMap<String, Object> stored = children.computeIfAbsent(path, p -> new TreeMap<>());
 		for (Map.Entry<String, Object> child : stored.entrySet()) {
-			listener.onChildAdded(new DataSnapshot(child.getKey(), child.getValue()), stored.lowerKey(child.getKey()));
+			listener.onChildAdded(new DataSnapshot(child.getValue()), stored.lowerKey(child.getKey()));
 		}
 		return listener;
 	}
@@ -47,9 +47,9 @@ public class FirebaseDatabase {
 		stored.put(key, value);
 		for (ChildEventListener listener : new ArrayList<>(listeners.getOrDefault(parent, new ArrayList<>()))) {
 			if (known) {
-				listener.onChildChanged(new DataSnapshot(key, value), stored.lowerKey(key));
+				listener.onChildChanged(new DataSnapshot(value), stored.lowerKey(key));
 			} else {
-				listener.onChildAdded(new DataSnapshot(key, value), stored.lowerKey(key));
+				listener.onChildAdded(new DataSnapshot(value), stored.lowerKey(key));
 			}
 		}
 	}

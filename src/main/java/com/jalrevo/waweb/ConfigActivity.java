@@ -297,10 +297,9 @@ public class ConfigActivity extends AppCompatActivity {
 		
 		_versiApp_child_listener = new ChildEventListener() {
 			@Override
-			public void onChildAdded(DataSnapshot _param1, String _param2) {
+			public void onChildAdded(DataSnapshot _snapshot, String _previousChildName) {
 				GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {};
-				final String _childKey = _param1.getKey();
-				final HashMap<String, Object> _childValue = _param1.getValue(_ind);
+				final HashMap<String, Object> _childValue = _snapshot.getValue(_ind);
 				// The snapshot is round-tripped through Gson into a fresh map that replaces
 				// mapCek, so each event sees only the child just delivered.
 				mapCek = new Gson().fromJson(new Gson().toJson(_childValue), new TypeToken<HashMap<String, Object>>(){}.getType());
@@ -314,35 +313,27 @@ public class ConfigActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onChildChanged(DataSnapshot _param1, String _param2) {
+			public void onChildChanged(DataSnapshot _snapshot, String _previousChildName) {
 				GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {};
-				final String _childKey = _param1.getKey();
-				final HashMap<String, Object> _childValue = _param1.getValue(_ind);
+				final HashMap<String, Object> _childValue = _snapshot.getValue(_ind);
 				mapCek = new Gson().fromJson(new Gson().toJson(_childValue), new TypeToken<HashMap<String, Object>>(){}.getType());
 				CONFIG.edit().putString("VersiOnline", mapCek.get("v").toString()).apply();
 				onlineversion.setText(CONFIG.getString("VersiOnline", ""));
 			}
 			
 			@Override
-			public void onChildMoved(DataSnapshot _param1, String _param2) {
+			public void onChildMoved(DataSnapshot _snapshot, String _previousChildName) {
 				
 			}
 			
 			@Override
-			public void onChildRemoved(DataSnapshot _param1) {
+			public void onChildRemoved(DataSnapshot _snapshot) {
 				// A removed child leaves the stored VersiOnline and the text on screen unchanged.
-				GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {};
-				final String _childKey = _param1.getKey();
-				final HashMap<String, Object> _childValue = _param1.getValue(_ind);
-				
 			}
 			
 			@Override
-			public void onCancelled(DatabaseError _param1) {
+			public void onCancelled(DatabaseError _error) {
 				// When listening is cancelled, the last stored version stays on screen.
-				final int _errorCode = _param1.getCode();
-				final String _errorMessage = _param1.getMessage();
-				
 			}
 		};
 		versiApp.addChildEventListener(_versiApp_child_listener);
